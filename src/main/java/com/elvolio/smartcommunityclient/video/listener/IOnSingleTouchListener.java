@@ -1,0 +1,5 @@
+package com.elvolio.smartcommunityclient.video.listener;
+
+public interface IOnSingleTouchListener {
+    void onSingleTouch();
+}
