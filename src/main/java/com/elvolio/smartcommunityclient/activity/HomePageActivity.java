@@ -49,6 +49,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.zxing.client.android.Intents;
 import com.kongzue.kongzueupdatesdk.v3.UpdateUtil;
 import com.tuya.smart.android.base.utils.PreferencesUtil;
 import com.elvolio.smartcommunityclient.R;
@@ -182,8 +183,8 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
 
     private void initData() {
         checkUpdate(0);
-        list.add(new CommunityFragment());
         list.add(new HomePageFragment());
+        list.add(new CommunityFragment());
         list.add(new MyFailyFragment());
         list.add(new MyFragment());
         mViewPage.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -506,7 +507,7 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
         if (loginBeans != null) {
 
             LoginBeans.ResultDTO result = loginBeans.getResult();
-            setTestSipData(result.getSipUserId(), result.getSipPwd(), result.getSipServer(), result.getSipPort(), "" + result.getEnableICE(), "" + result.getEnableTURN(), result.getTurnPassword(), result.getTurnServer(), result.getTurnUser(), result.getToken());
+            setTestSipData(result.getSipServer(), result.getSipPort(), result.getSipUserId(), result.getSipPwd(), "" + result.getEnableICE(), "" + result.getEnableTURN(), result.getTurnPassword(), result.getTurnServer(), result.getTurnUser(), result.getToken());
 
         }
         String yzxToken = PreferenceHelper.getValue("yzx_token");
@@ -851,7 +852,7 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
         LoginBeans loginBeans = new Gson().fromJson(login, LoginBeans.class);
         if (loginBeans != null) {
             LoginBeans.ResultDTO result = loginBeans.getResult();
-            setTestSipData(result.getSipUserId(), result.getSipPwd(), result.getSipServer(), result.getSipPort(), "" + result.getEnableICE(), "" + result.getEnableTURN(), result.getTurnPassword(), result.getTurnServer(), result.getTurnUser(), result.getToken());
+            setTestSipData(result.getSipServer(), result.getSipPort(), result.getSipUserId(), result.getSipPwd(), "" + result.getEnableICE(), "" + result.getEnableTURN(), result.getTurnPassword(), result.getTurnServer(), result.getTurnUser(), result.getToken());
 
         }
         String yzxToken = PreferenceHelper.getValue("yzx_token");
@@ -1010,7 +1011,7 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 1001) {
             if (data != null) {
-                String result = data.getStringExtra("result");
+                String result = data.getStringExtra(Intents.Scan.RESULT);
                 Toast.makeText(this, "" + result, Toast.LENGTH_SHORT).show();
                 if (result != null) {
                     map.clear();

@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -34,6 +34,7 @@ import com.hiflying.smartlink.OnSmartLinkListener;
 import com.hiflying.smartlink.SmartLinkedModule;
 import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.elvolio.smartcommunityclient.bean.CommandBean;
+import com.elvolio.smartcommunityclient.common.Constants;
 import com.elvolio.smartcommunityclient.utils.ToastUtil;
 import com.elvolio.smartcommunityclient.widget.DcloudWebView;
 
@@ -110,7 +111,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                 .pingInterval(60, TimeUnit.SECONDS) //设置心跳间隔
                 .build();
 
-        Request request = new Request.Builder().url("ws://203.0.113.10:8101/hotel/webSocket").build();
+        Request request = new Request.Builder().url(Constants.WEBSOCKET_URL).build();
 
         client.newWebSocket(request, new WebSocketListener() {
             @Override

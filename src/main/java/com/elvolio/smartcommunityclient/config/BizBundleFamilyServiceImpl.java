@@ -13,4 +13,9 @@ public class BizBundleFamilyServiceImpl extends AbsBizBundleFamilyService {
     public long getCurrentHomeId() {
         return mHomeId;
     }
+
+    @Override
+    public void shiftCurrentFamily(long homeId, String homeName) {
+        mHomeId = homeId;
+    }
 }

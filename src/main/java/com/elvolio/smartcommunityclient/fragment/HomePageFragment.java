@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.example.qrcode.ScannerActivity;
 import com.google.gson.Gson;
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.paradoxie.autoscrolltextview.VerticalTextview;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -184,6 +185,7 @@ public class HomePageFragment extends BaseFragment {
         categorys();
         getVertical();
         menu();
+        getTicket();
         //设置分类列表布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -725,11 +727,11 @@ public class HomePageFragment extends BaseFragment {
      * 邻里圈
      */
     private void getVertical() {
-        okHttpManager.getHide(false, "https://circle.example//im/App/circleLists", new OkHttpCallBack() {
+        okHttpManager.getHide(false, Constants.CIRCLE_LIST, new OkHttpCallBack() {
             @Override
             public void onSuccess(String page, String json) {
                 Log.d("TAG", "邻里圈请求结果:: " + json);
-                if (page.equals("https://circle.example//im/App/circleLists") && json != null) {
+                if (page.equals(Constants.CIRCLE_LIST) && json != null) {
                     VerticalBean verticalBean = new Gson().fromJson(json, VerticalBean.class);
                     if (verticalBean == null || verticalBean.getCode() != 1) {
                         return;
@@ -1052,7 +1054,7 @@ public class HomePageFragment extends BaseFragment {
         if (resultCode == -1) {
             if (requestCode == 1001) {
                 if (data != null) {
-                    String result = data.getStringExtra("result");
+                    String result = data.getStringExtra(Intents.Scan.RESULT);
                     if (result != null) {
                         map.clear();
                         map.put("bar_code", result);

@@ -393,25 +393,25 @@ public class MyFragment extends BaseFragment {
         // house, members, person verification, access records, business card, health devices,
         // settings. The order does not follow the variable numbering. Each page URL is
         // Constants.BASE_URL plus a fixed path.
-        CommunityServiceBean communityServiceBean1 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/fw.png", "我的房屋", Constants.BASE_URL + "dcweb/MyHouse.html");
+        CommunityServiceBean communityServiceBean1 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/fw.png", "我的房屋", Constants.BASE_URL + "dcweb/MyHouse.html");
         communityList.add(communityServiceBean1);
 
-        CommunityServiceBean communityServiceBean7 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/cy.png", "房屋成员", Constants.BASE_URL + "dcweb/Member.html");
+        CommunityServiceBean communityServiceBean7 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/cy.png", "房屋成员", Constants.BASE_URL + "dcweb/Member.html");
         communityList.add(communityServiceBean7);
 
-        CommunityServiceBean communityServiceBean4 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/ry.png", "人员认证", Constants.BASE_URL + "dcweb/FacePic.html");
+        CommunityServiceBean communityServiceBean4 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/ry.png", "人员认证", Constants.BASE_URL + "dcweb/FacePic.html");
         communityList.add(communityServiceBean4);
 
-        CommunityServiceBean communityServiceBean5 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/tx.png", "通行记录", Constants.BASE_URL + "dcweb/DoorList.html");
+        CommunityServiceBean communityServiceBean5 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/tx.png", "通行记录", Constants.BASE_URL + "dcweb/DoorList.html");
         communityList.add(communityServiceBean5);
 
-        CommunityServiceBean communityServiceBean6 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/mp.png", "我的名片", Constants.BASE_URL + "dcweb/businessCard/mine.html");
+        CommunityServiceBean communityServiceBean6 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/mp.png", "我的名片", Constants.BASE_URL + "dcweb/businessCard/mine.html");
         communityList.add(communityServiceBean6);
 
-        CommunityServiceBean communityServiceBean2 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/jz2.png", "健康设备", Constants.BASE_URL + "dcweb/myEquipment.html");
+        CommunityServiceBean communityServiceBean2 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/jz2.png", "健康设备", Constants.BASE_URL + "dcweb/myEquipment.html");
         communityList.add(communityServiceBean2);
 
-        CommunityServiceBean communityServiceBean3 = new CommunityServiceBean("http://203.0.113.10:8089/dcweb/images/22dc/sz.jpg", "设置", Constants.BASE_URL + "dcweb/Setting.html");
+        CommunityServiceBean communityServiceBean3 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/sz.jpg", "设置", Constants.BASE_URL + "dcweb/Setting.html");
         communityList.add(communityServiceBean3);
 
         // setData runs once the list holds all seven entries.

@@ -1,0 +1,16 @@
+package com.elvolio.smartcommunityclient.update.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkUtils {
+
+    /** 当前应用的versionCode,取不到时为0 */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
