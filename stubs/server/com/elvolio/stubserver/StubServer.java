@@ -167,6 +167,7 @@ public class StubServer {
             case "/api/cart/count":
             case "/api/user":
             case "/api/user/rand_code": {
+                if (auth == null) return shop(410001, "请先登录", null);
                 if (shopUser == null) return shop(410000, "登录已过期,请重新登录", null);
                 JsonObject s = shopUser.getAsJsonObject("shop").deepCopy();
                 if (path.endsWith("count")) return shop(200, "ok", obj("count", s.get("cart_count")));

@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app under Robolectric against the stub server, starting at -Dactivity
- * (default SplashActivity). It taps the views named in -Dtaps (resource id names, in order) as a user
- * would, grants what the app asks for, follows every activity the app starts, and for each screen it
+ * (default SplashActivity). It taps the views named in -Dtaps (resource id names, in order; for
+ * SplashActivity by default tv_continue,guid_start) as a user would, grants what the app asks for, follows every activity the app starts, and for each screen it
  * shows prints the view tree and writes target/screens/NN-Name.png.
  * Not matched by surefire's default includes: mvn test -Dtest=ActivityRunner [-Dactivity=...] [-Dtaps=...]
  */
@@ -52,7 +52,8 @@ public class ActivityRunner {
         String name = System.getProperty("activity", "com.elvolio.smartcommunityclient.activity.SplashActivity");
         Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
         a = show(a);
-        String taps = System.getProperty("taps", "");
+        // the first launch's own path: the permission dialog's continue button, then the guide's last button
+        String taps = System.getProperty("taps", name.endsWith(".SplashActivity") ? "tv_continue,guid_start" : "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
             View v = find(a, tap.trim());
             if (v == null) {
