@@ -1,5 +1,5 @@
 // Stand-in for uuzuche lib_zxing's CaptureFragment: scans with zxing-android-embedded's BarcodeView (decodeSingle) in the layout set by
-// CodeUtils.setFragmentArgs; a decoded text goes to onAnalyzeSuccess, an empty decode or a camera error to onAnalyzeFailed (scanning goes on).
+// CodeUtils.setFragmentArgs; a decoded text goes to onAnalyzeSuccess, an empty decode to onAnalyzeFailed (scanning goes on); without a camera it just shows the frame.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
-import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 public class CaptureFragment extends Fragment implements BarcodeCallback {
@@ -38,30 +37,6 @@ public class CaptureFragment extends Fragment implements BarcodeCallback {
                 root = barcodeView;
             }
         }
-        barcodeView.addStateListener(new CameraPreview.StateListener() {
-            @Override
-            public void previewSized() {
-            }
-
-            @Override
-            public void previewStarted() {
-            }
-
-            @Override
-            public void previewStopped() {
-            }
-
-            @Override
-            public void cameraError(Exception error) {
-                if (analyzeCallback != null) {
-                    analyzeCallback.onAnalyzeFailed();
-                }
-            }
-
-            @Override
-            public void cameraClosed() {
-            }
-        });
         barcodeView.decodeSingle(this);
         return root;
     }

@@ -215,6 +215,8 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                                 if (result > 4900 && result < 5900) {
                                     //5GWIFI classification
                                     is5GWIFI = true;
+                                } else {
+                                    is5GWIFI = false;
                                 }
                             }
                         } else {

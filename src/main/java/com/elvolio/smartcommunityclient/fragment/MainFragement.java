@@ -201,6 +201,7 @@ public class MainFragement extends BaseFragment {
         if(Constant.HOME_ID==0){
             recyScene.setVisibility(View.GONE);
             vw.setVisibility(View.GONE);
+            loadFinish();
             return;
         }
         TuyaHomeSdk.getSceneManagerInstance().getSceneList(Constant.HOME_ID, new ITuyaResultCallback<List<SceneBean>>() {

@@ -61,7 +61,7 @@ public class MyFailyFragment extends BaseFragment {
                 //智能客服
                 if (verifyToken(zdj_token, getActivity())) return;
                 Intent intent = new Intent(getActivity(), SmartCustomerActivity.class);
-                intent.putExtra("clientId", "http://203.0.113.10:12001/zhLogin.html?phone=" + PreferenceHelper.getValue("phone"));
+                intent.putExtra("clientId", PreferenceHelper.getValue("phone"));
                 startActivity(intent);
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for the Tuya SDK's PreferencesUtil: plain SharedPreferences.
+// Stand-in for the Tuya SDK's PreferencesUtil: the app's default SharedPreferences, so clear() (the app's "token失效" paths) clears the sign-in.
 package com.tuya.smart.android.base.utils;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class PreferencesUtil {
 
     /** TuyaHomeSdk.init 调用 */
     public static void init(Context context) {
-        sp = context.getSharedPreferences("tuya_preferences", Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     public static void set(String key, long value) {
