@@ -48,6 +48,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.elvolio.smartcommunityclient.login.LoginActivityTest.freshFileProvider;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,7 @@ public class MainActivityTest {
     @Test
     public void recognitionHandsTheTakenPhotoToThePage() throws Exception {
         start();
+        freshFileProvider();
         shadowOf(app).grantPermissions(CAMERA);
         js("recognition");
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;

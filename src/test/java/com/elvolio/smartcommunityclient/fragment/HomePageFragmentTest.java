@@ -137,6 +137,11 @@ public class HomePageFragmentTest {
         return null;
     }
 
+    /** The adapter shows ten empty rows before any data: wait for named ones. */
+    private boolean productsShown(int n) {
+        return rv(R.id.home_fragment_like_rv).getChildCount() == n && !itemText(R.id.home_fragment_like_rv, 0, R.id.products_name).isEmpty();
+    }
+
     private void scrollToEnd() {
         NestedScrollView s = (NestedScrollView) rv(R.id.hone_fragment_classify).getParent().getParent().getParent();
         s.scrollTo(0, 0);
@@ -194,7 +199,7 @@ public class HomePageFragmentTest {
     @Test
     public void categoriesPageProductsUntilTheLastPage() {
         start(TOKEN);
-        until(() -> rv(R.id.home_fragment_like_rv).getChildCount() == 10);
+        until(() -> productsShown(10));
         RecyclerView cats = rv(R.id.hone_fragment_classify);
         assertEquals(3, cats.getChildCount());
         assertEquals(View.VISIBLE, item(R.id.hone_fragment_classify, 0).findViewById(R.id.category_line).getVisibility());
@@ -221,7 +226,7 @@ public class HomePageFragmentTest {
     @Test
     public void productTapOpensDetailsAndSoldOutAnswers() {
         start(TOKEN);
-        until(() -> rv(R.id.home_fragment_like_rv).getChildCount() == 10);
+        until(() -> productsShown(10));
         View soldOut = item(R.id.home_fragment_like_rv, 2);
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.products_shouwan).getVisibility());
         assertEquals(View.GONE, item(R.id.home_fragment_like_rv, 0).findViewById(R.id.products_shouwan).getVisibility());
@@ -365,7 +370,7 @@ public class HomePageFragmentTest {
     @Test
     public void withoutSignInEveryShopTapAsksToLogIn() {
         start(null);
-        until(() -> rv(R.id.home_fragment_like_rv).getChildCount() == 10 && dialogWith(R.id.huodong_image) != null);
+        until(() -> productsShown(10) && dialogWith(R.id.huodong_image) != null);
         assertEquals(View.GONE, v(R.id.home_page_shopping_count).getVisibility());
         int[] ids = {R.id.home_fragment_search, R.id.home_page_sign, R.id.home_page_order, R.id.home_seckill_more,
                 R.id.home_page_scan, R.id.home_page_linliquan, R.id.home_page_vertical};
