@@ -9,8 +9,6 @@ import com.yzxtcp.data.UcsReason;
 import com.yzxtcp.listener.ILoginListener;
 
 public class UCSManager {
-    /** onLogin reason codes: 0 connected, 1 refused (no token). */
-    public static final int SUCCESS = 0, NO_TOKEN = 1;
     private static volatile boolean connected;
     private static volatile String token;
 
@@ -30,7 +28,7 @@ public class UCSManager {
                 connected = !TextUtils.isEmpty(userToken);
                 token = userToken;
                 if (listener != null) {
-                    listener.onLogin(new UcsReason(connected ? SUCCESS : NO_TOKEN));
+                    listener.onLogin(new UcsReason());
                 }
             }
         });

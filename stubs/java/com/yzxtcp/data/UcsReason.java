@@ -1,14 +1,5 @@
-// Stand-in for the UCS (yzxtcp) intercom SDK's UcsReason: the result code of a login (0 = success).
+// Stand-in for the UCS (yzxtcp) intercom SDK's UcsReason: what onLogin hands on; the app reads nothing from it.
 package com.yzxtcp.data;
 
 public class UcsReason {
-    private final int reason;
-
-    public UcsReason(int reason) {
-        this.reason = reason;
-    }
-
-    public int getReason() {
-        return reason;
-    }
 }

@@ -26,8 +26,4 @@ public class Account {
         this.server = server;
         this.port = port;
     }
-
-    public Address getIdentityAddress() {
-        return new Address("sip:" + username + "@" + server + ":" + port);
-    }
 }

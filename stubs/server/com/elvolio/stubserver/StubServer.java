@@ -86,14 +86,6 @@ public class StubServer {
         }
     }
 
-    public static synchronized void shutdown() throws IOException {
-        if (instance != null) {
-            instance.stopped = true;
-            instance.server.shutdown();
-            instance = null;
-        }
-    }
-
     private StubServer(int port) throws IOException {
         base = "http://127.0.0.1:" + port + "/";
         QUIET.setLevel(Level.WARNING);

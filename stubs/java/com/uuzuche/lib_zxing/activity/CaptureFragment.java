@@ -1,5 +1,5 @@
 // Stand-in for uuzuche lib_zxing's CaptureFragment: scans with zxing-android-embedded's BarcodeView (decodeSingle) in the layout set by
-// CodeUtils.setFragmentArgs; a decoded text goes to onAnalyzeSuccess, an empty decode to onAnalyzeFailed (scanning goes on); without a camera it just shows the frame.
+// CodeUtils.setFragmentArgs; a decoded text goes to onAnalyzeSuccess, an empty decode to onAnalyzeFailed (scanning goes on once that returns); without a camera it just shows the frame.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -29,14 +29,6 @@ public class CaptureFragment extends Fragment implements BarcodeCallback {
         int layout = getArguments() == null ? 0 : getArguments().getInt(CodeUtils.LAYOUT_ID);
         View root = layout == 0 ? null : inflater.inflate(layout, container, false);
         barcodeView = find(root);
-        if (barcodeView == null) {
-            barcodeView = new BarcodeView(getContext());
-            if (root instanceof ViewGroup) {
-                ((ViewGroup) root).addView(barcodeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            } else {
-                root = barcodeView;
-            }
-        }
         barcodeView.decodeSingle(this);
         return root;
     }
@@ -78,7 +70,7 @@ public class CaptureFragment extends Fragment implements BarcodeCallback {
         }
         if (result == null || TextUtils.isEmpty(result.getText())) {
             analyzeCallback.onAnalyzeFailed();
-            barcodeView.decodeSingle(this);
+            barcodeView.post(() -> barcodeView.decodeSingle(this));
             return;
         }
         Bitmap bitmap;

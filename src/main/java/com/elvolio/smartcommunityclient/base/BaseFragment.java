@@ -1,7 +1,6 @@
 package com.elvolio.smartcommunityclient.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +16,6 @@ public class BaseFragment extends Fragment {
 
     protected OkHttpManager okHttpManager = new OkHttpManager();
     protected Map<String, Object> map = new HashMap<>();
-    /** 加载框,子类显示时赋值 */
-    protected Dialog loadDialog;
 
     /**
      * 未登录时提示并打开登录页
@@ -34,7 +31,7 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /** 没有加载框可关 */
     public void hideLoad() {
-        if (loadDialog != null && loadDialog.isShowing()) loadDialog.dismiss();
     }
 }

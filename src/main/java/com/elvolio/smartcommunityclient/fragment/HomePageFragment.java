@@ -445,8 +445,8 @@ public class HomePageFragment extends BaseFragment {
             public void setData(StoreListBean.DataDTO.ListDTO bean) {
                 storeId = bean.getId();
                 srotrName = bean.getName();
-                listener.setSupermarketId(storeId);
                 PreferenceHelper.putIntValue("storeId", storeId);
+                listener.setSupermarketId(storeId);
                 PreferenceHelper.putValue("srotrName", srotrName + "");
                 PreferenceHelper.putIntValue("is_group", bean.getIs_group());
                 mCommunityTx.setText(srotrName);

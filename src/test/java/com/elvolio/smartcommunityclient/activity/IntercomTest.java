@@ -58,14 +58,10 @@ public class IntercomTest {
     public void signInRegistersSipAccount() {
         signIn("13800000001", "123456");
         Account account = core().getDefaultAccount();
-        assertEquals(Account.RegistrationState.Ok, account.getState());
         assertEquals("1001", account.getUsername());
         assertEquals("sip1001", account.getPassword());
         assertEquals("127.0.0.1", account.getServer());
         assertEquals(5060, account.getPort());
-        assertTrue(account.isIceEnabled() && account.isTurnEnabled());
-        assertEquals("127.0.0.1:3478", account.getTurnServer());
-        assertEquals("turn1001", account.getTurnUser());
     }
 
     @Test

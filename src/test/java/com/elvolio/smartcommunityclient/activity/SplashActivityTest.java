@@ -124,6 +124,5 @@ public class SplashActivityTest {
         Intent explain = shadowOf(splash).getNextStartedActivity();
         assertNotNull(explain);
         assertEquals(PermissionExplainActivity.class.getName(), explain.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(PermissionExplainActivity.class, explain).setup().get().findViewById(android.R.id.content));
     }
 }

@@ -181,9 +181,12 @@ public class HomePageFragmentTest {
         assertTrue(pop.isShowing());
         RecyclerView stores = pop.getContentView().findViewById(R.id.srotr_list_recy);
         until(() -> stores.getChildCount() == 3);
+        PreferenceHelper.putValue("yzx_token", "yzx-token-1001");
         click(stores.getLayoutManager().findViewByPosition(1));
         assertEquals("示例超市(东门店)", text(R.id.home_fragment_community_tx));
         assertEquals(2, PreferenceHelper.getIntValue("storeId"));
+        act.findViewById(R.id.my_ticket).performClick();
+        assertEquals(Constants.USER_COUPON + "?token=" + TOKEN + "&store_id=2", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
         until(() -> rv(R.id.home_fragment_like_rv).getAdapter().getItemCount() == 1);
         assertEquals("东门店苹果", itemText(R.id.home_fragment_like_rv, 0, R.id.products_name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

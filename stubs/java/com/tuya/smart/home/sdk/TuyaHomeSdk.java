@@ -31,9 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 public class TuyaHomeSdk {
@@ -53,14 +51,12 @@ public class TuyaHomeSdk {
     private static Data data = new Data();
     private static Application app;
     private static User user;
-    private static final Map<Long, List<ITuyaHomeStatusListener>> listeners = new HashMap<>();
 
     /** 载入数据文件并注册 SDK 自带的面板与场景服务 */
     public static void init(Application application) {
         app = application;
         PreferencesUtil.init(application);
         user = null;
-        listeners.clear();
         String file = System.getProperty("tuya.data", "stubs/tuya.json");
         try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, Data.class);
@@ -96,15 +92,6 @@ public class TuyaHomeSdk {
         return null;
     }
 
-    private static void notifyHome(long homeId, ListenerCall call) {
-        List<ITuyaHomeStatusListener> list = listeners.get(homeId);
-        if (list != null) for (ITuyaHomeStatusListener l : new ArrayList<>(list)) post(() -> call.on(l));
-    }
-
-    private interface ListenerCall {
-        void on(ITuyaHomeStatusListener l);
-    }
-
     /** 配网"发现"下一个新设备,加入该家庭(及其第一个房间);没有时为 null */
     public static DeviceBean addNewDevice(long homeId) {
         HomeBean h = home(homeId);
@@ -113,7 +100,6 @@ public class TuyaHomeSdk {
         DeviceBean d = data.newDevices.remove(0);
         h.getDeviceList().add(d);
         if (!h.getRooms().isEmpty()) h.getRooms().get(0).getDeviceList().add(d);
-        notifyHome(h.getHomeId(), l -> l.onDeviceAdded(d.getDevId()));
         return d;
     }
 
@@ -189,10 +175,8 @@ public class TuyaHomeSdk {
             });
         }
 
+        /** 设备、群组的变化由页面刷新时重新拉取,不另行通知 */
         public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
-            List<ITuyaHomeStatusListener> list = listeners.get(homeId);
-            if (list == null) listeners.put(homeId, list = new ArrayList<>());
-            list.add(listener);
         }
     }
 
@@ -243,23 +227,6 @@ public class TuyaHomeSdk {
                 else callback.onSuccess();
             });
         }
-
-        public void enableScene(String sceneId, IResultCallback callback) {
-            setEnabled(true, callback);
-        }
-
-        public void disableScene(String sceneId, IResultCallback callback) {
-            setEnabled(false, callback);
-        }
-
-        private void setEnabled(boolean enabled, IResultCallback callback) {
-            SceneBean s = find();
-            if (s != null) s.setEnabled(enabled);
-            post(() -> {
-                if (s == null) callback.onError("SCENE_NOT_EXISTS", "场景不存在");
-                else callback.onSuccess();
-            });
-        }
     }
 
     public static class Device {
@@ -278,7 +245,6 @@ public class TuyaHomeSdk {
             h.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
             for (RoomBean r : h.getRooms()) r.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
             for (GroupBean g : h.getGroupList()) if (g.getDevIds() != null) g.getDevIds().remove(devId);
-            notifyHome(h.getHomeId(), l -> l.onDeviceRemoved(devId));
             post(callback::onSuccess);
         }
     }
@@ -293,7 +259,6 @@ public class TuyaHomeSdk {
         public void dismissGroup(IResultCallback callback) {
             for (HomeBean h : data.homes) {
                 if (h.getGroupList().removeIf(g -> g.getId() == groupId)) {
-                    notifyHome(h.getHomeId(), l -> l.onGroupRemoved(groupId));
                     post(callback::onSuccess);
                     return;
                 }

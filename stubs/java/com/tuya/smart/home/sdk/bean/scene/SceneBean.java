@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
 public class SceneBean {
@@ -13,7 +12,6 @@ public class SceneBean {
     private String name;
     private String displayColor;
     private boolean stickyOnTop;
-    @Setter
     private boolean enabled = true;
     private boolean fail;
     /** null: 没有动作 */
