@@ -16,7 +16,9 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -223,6 +225,12 @@ public class MainActivityTest {
         assertNull(shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** A request for the page itself (page) or for an image on it. */
+    private WebResourceRequest request(boolean page) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{WebResourceRequest.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? page : m.getReturnType() == Uri.class ? Uri.parse(URL) : null);
+    }
+
     @Test
     public void fileChooserGetsThePickAndBadPagesShowErrorPage() throws Exception {
         start();
@@ -237,14 +245,24 @@ public class MainActivityTest {
         assertNull(got.get(1));
 
         String error = "file:///android_asset/html/error.html";
-        WebResourceRequest req = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{WebResourceRequest.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        WebResourceRequest req = request(true), icon = request(false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, icon, page(404));
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, req, page(403));
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, req, page(404));
         assertEquals(error, shadowOf(web).getLastLoadedUrl());
         web.loadUrl(URL);
-        shadowOf(web).getWebViewClient().onReceivedError(web, req, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, req, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
         assertEquals(error, shadowOf(web).getLastLoadedUrl());
         assertTrue(Arrays.asList(app.getAssets().list("html")).contains("error.html"));
     }

@@ -314,7 +314,7 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
 
                             @Override
                             public void onFailed(IOException ex) {
-
+                                Toast.makeText(HomePageActivity.this, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -581,6 +581,14 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        //重建后页面是系统恢复的 Fragment，list 随之指向它们
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -937,8 +945,8 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")//电话
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -74,7 +75,7 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
      */
     private void initViews() {
         String clientId = getIntent().getStringExtra("clientId");
-        webView.loadUrl("http://203.0.113.17:12001/zhLogin.html?phone=" + clientId);
+        webView.loadUrl("http://203.0.113.17:12001/zhLogin.html?phone=" + Uri.encode(clientId));
         webView.addJavascriptInterface(new DcloudJs(), "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -140,6 +141,9 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
     };
 
     private void initEsp() {
+        if (wifiReceiverRegistered) {
+            return;
+        }
         final IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(wifiReceiver, filter);
         wifiReceiverRegistered = true;
@@ -453,6 +457,10 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
             mSmartLinker.stop();
             mSmartLinker = null;
         }
+        if (esptouchAsyncTask != null) {
+            esptouchAsyncTask.cancelEsptouch();
+        }
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (wifiReceiverRegistered) {
             unregisterReceiver(wifiReceiver);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -69,6 +70,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     private String ssid;
     private String bssid;
     private boolean is5GWIFI;
+    private boolean wifiReceiverRegistered;
 
     private EsptouchAsyncTask esptouchAsyncTask;
 
@@ -133,7 +135,9 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl(String.format("javascript:WebSocketzhiduoyun('%s')", escaped));
+                        if (webView != null) {
+                            webView.loadUrl(String.format("javascript:WebSocketzhiduoyun('%s')", escaped));
+                        }
                     }
                 });
             }
@@ -164,7 +168,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     private void initViews() {
         Intent intent = getIntent();
         String clientId = intent.getStringExtra("clientId");
-        String url = "http://h5.example:12005/zdk/zhLogin.html?phone="+clientId;
+        String url = "http://h5.example:12005/zdk/zhLogin.html?phone="+Uri.encode(clientId);
         webView.loadUrl(url);
         webView.addJavascriptInterface(new DcloudJs(),"android");
         webView.setWebViewClient(new WebViewClient() {
@@ -183,8 +187,12 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     //初始化 WIFI 模块
     private void initEsp() {
         //注册网络监听广播
+        if (wifiReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(wifiReceiver, filter);
+        wifiReceiverRegistered = true;
     }
 
     //监听 WIFI 的广播
@@ -402,7 +410,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     }
 
     private void updateWifiInfo(String ssid, String bssid) {
-        callH5("javascript:updateWifiInfo(\"" + ssid + "\",\"" + bssid + "\")");
+        callH5("javascript:updateWifiInfo(\"" + escapeJs(ssid) + "\",\"" + escapeJs(bssid) + "\")");
     }
 
     private void onReceiveCmd(String cmd) {
@@ -410,7 +418,12 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     }
 
     private void receiveQRcode(String qrcode) {
-        callH5("javascript:receiveQRcode(\"" + qrcode + "\")");
+        callH5("javascript:receiveQRcode(\"" + escapeJs(qrcode) + "\")");
+    }
+
+    //转义JS字符串中的反斜杠和双引号
+    private static String escapeJs(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static class EsptouchAsyncTask extends AsyncTask<byte[], Void, List<IEsptouchResult>> {
@@ -518,8 +531,14 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
             mSmartLinker.stop();
             mSmartLinker = null;
         }
+        if (esptouchAsyncTask != null) {
+            esptouchAsyncTask.cancelEsptouch();
+        }
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        unregisterReceiver(wifiReceiver);
+        if (wifiReceiverRegistered) {
+            unregisterReceiver(wifiReceiver);
+        }
 
         //断开连接
         client.dispatcher().cancelAll();

@@ -38,9 +38,12 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else {
-            //初始化 PermissionDialog
-            dialog = new PermissionDialog();
-            dialog.show(getSupportFragmentManager(),"dialog");
+            //初始化 PermissionDialog（重建时沿用系统恢复的那个）
+            dialog = (PermissionDialog) getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog == null) {
+                dialog = new PermissionDialog();
+                dialog.show(getSupportFragmentManager(),"dialog");
+            }
             dialog.setCancelable(false);
             //设置监听
             dialog.setContinueClick(new PermissionDialog.OnContinueClick() {

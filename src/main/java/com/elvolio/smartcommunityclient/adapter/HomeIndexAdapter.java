@@ -64,10 +64,11 @@ public class HomeIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof myHomeIndexAdapter) {
             String image = list.get(position).getImage();
-            // When the image is null no load is started, so the cell keeps whatever image it
-            // already had.
+            // When the image is null no load is started and the cell's earlier image is cleared.
             if (image != null) {
                 Glide.with(context).load(image).into(((myHomeIndexAdapter) holder).mImage);
+            } else {
+                Glide.with(context).clear(((myHomeIndexAdapter) holder).mImage);
             }
             ((myHomeIndexAdapter) holder).mText.setText(list.get(position).getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

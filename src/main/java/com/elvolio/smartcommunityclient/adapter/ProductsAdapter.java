@@ -71,15 +71,16 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     ((myProductsAdapter) holder).mShowWan.setVisibility(View.GONE);
                 }
+                ProductsBean.DataDTO bound = list.get(position);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Stock is checked again at tap time, against the list's current entry for
-                        // this position.
-                        if (list.get(position).getStock() <= 0) {
+                        // The tap acts on the entry bound to this row, which stays valid while the
+                        // list is emptied or replaced before the row is bound again.
+                        if (bound.getStock() <= 0) {
                             Toast.makeText(context, "已售完!", Toast.LENGTH_SHORT).show();
                         } else {
-                            ProductsBean.DataDTO dto = list.get(position);
+                            ProductsBean.DataDTO dto = bound;
                             if (setOnClick != null) {
                                 setOnClick.setData(dto);
                             }

@@ -52,8 +52,9 @@ public class SeckillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof mySeckillListAdapter) {
-            // When the list is null or empty, the else branch only sets the empty-state background
-            // on the image, once for each of the ten rows getItemCount reports.
+            // When the list is null or empty, the else branch sets the empty-state background on
+            // the image and drops any listener a recycled holder kept, once for each of the ten
+            // rows getItemCount reports.
             if (list != null && list.size() != 0) {
                 String image = list.get(position).getImage();
                 // A null image or title leaves that view as it was, which on a recycled holder is
@@ -92,6 +93,7 @@ public class SeckillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             } else {
                 ((mySeckillListAdapter) holder).mImage.setBackgroundResource(R.mipmap.seckil_null);
+                holder.itemView.setOnClickListener(null);
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Renders coupons from a list fixed at construction, showing a title from the coupon type, the
- * validity days, a minimum spend and the reduction amount. Each text is set only when its source
- * value is present. getItemCount reads the list size directly, so the list passed in must not be
+ * validity days, a minimum spend and the reduction amount. Each text is cleared when its source
+ * value is missing. getItemCount reads the list size directly, so the list passed in must not be
  * null.
  */
 package com.elvolio.smartcommunityclient.adapter;
@@ -45,31 +45,39 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof myTicketAdapter) {
             int type = list.get(position).getType();
-            // Types 0, 1 and 2 map to three fixed titles. For any other type the title keeps
-            // whatever text the recycled view already had.
+            // Types 0, 1 and 2 map to three fixed titles. Any other type, like a missing value
+            // below, clears the text a recycled view already had.
             if (type == 0) {
                 ((myTicketAdapter) holder).mTitle.setText("通用券");
             } else if (type == 1) {
                 ((myTicketAdapter) holder).mTitle.setText("品类券");
             } else if (type == 2) {
                 ((myTicketAdapter) holder).mTitle.setText("商品券");
+            } else {
+                ((myTicketAdapter) holder).mTitle.setText("");
             }
 
             String time = list.get(position).getCoupon_time();
-            // Each field is filled only when its value is non-null. For example, time "7" shows
-            // 领取后7天内可用 and minPrice "100" shows 满100使用.
+            // Each field is filled when its value is non-null and cleared otherwise. For example,
+            // time "7" shows 领取后7天内可用 and minPrice "100" shows 满100使用.
             if (time != null) {
                 ((myTicketAdapter) holder).mTime.setText("领取后" + time + "天内可用");
+            } else {
+                ((myTicketAdapter) holder).mTime.setText("");
             }
             String minPrice = list.get(position).getUse_min_price();
             if (minPrice != null) {
                 ((myTicketAdapter) holder).mMinPrice.setText("满" + minPrice + "使用");
+            } else {
+                ((myTicketAdapter) holder).mMinPrice.setText("");
             }
 
             // The reduction is shown as given, with no currency sign or number formatting.
             String reduction = list.get(position).getCoupon_price();
             if (reduction != null) {
                 ((myTicketAdapter) holder).mReduction.setText(reduction + "");
+            } else {
+                ((myTicketAdapter) holder).mReduction.setText("");
             }
 
 

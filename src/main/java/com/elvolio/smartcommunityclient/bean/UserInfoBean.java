@@ -23,7 +23,7 @@ public class UserInfoBean {
     private int errcode;
     private String errmsg;
     /**
-     * Stays null when the response has no "Result" key, so callers must check it before reading
+     * Stays null when the response has no "result" key, so callers must check it before reading
      * any user field.
      */
     private ResultDTO result;

@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DeviceListFragment extends BaseFragment implements IDeviceListFragmentView {
 
     /**
-     * One shared instance that newInstance hands out on every call, so all callers get the same
-     * fragment object.
+     * One shared instance that newInstance hands out on every call until onDestroy clears it, so
+     * all callers while it lives get the same fragment object.
      */
     private static DeviceListFragment mDeviceListFragment;
     private View mContentView;
@@ -310,6 +310,18 @@ public class DeviceListFragment extends BaseFragment implements IDeviceListFragm
         if (isVisibleToUser && mDeviceListFragmentPresenter != null) {
             mDeviceListFragmentPresenter.getData();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDeviceListFragment = null;
     }
 
     @Override

@@ -26,15 +26,16 @@ import com.elvolio.smartcommunityclient.utils.Constant;
  */
 public class HomeDeviceFragment extends BaseFragment {
     /**
-     * Holds whichever instance newInstance created last; each call overwrites it.
+     * Holds whichever instance newInstance created last; each call overwrites it, and onDestroy
+     * clears it.
      */
     private static HomeDeviceFragment mDeviceListFragment;
     private View mContentView;
     private RecyclerView devicelist;
     private HomeDeviceAdapter homeDeviceAdapter;
     /**
-     * Position in Constant.rooms. newInstance sets it directly on the object, before the fragment
-     * is attached.
+     * Position in Constant.rooms. newInstance passes it in the arguments, so a fragment the system
+     * re-creates reads the same position in onViewCreated.
      */
     private int index;
 
@@ -42,7 +43,9 @@ public class HomeDeviceFragment extends BaseFragment {
         // Unlike DeviceListFragment, this creates a new fragment on every call, one per room page.
         HomeDeviceFragment fragment = new HomeDeviceFragment();
         mDeviceListFragment = fragment;
-        fragment.index = position;
+        Bundle args = new Bundle();
+        args.putInt("index", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +59,7 @@ public class HomeDeviceFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // View setup happens here, after onCreateView has returned the inflated layout.
+        index = getArguments().getInt("index");
         devicelist = mContentView.findViewById(R.id.lv_home_list);
 
         homeDeviceAdapter = new HomeDeviceAdapter(getActivity());
@@ -75,5 +79,11 @@ public class HomeDeviceFragment extends BaseFragment {
             homeDeviceAdapter.setData(Constant.rooms.get(index).getDeviceList(), Constant.rooms.get(index).getName());
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDeviceListFragment = null;
     }
 }

@@ -121,7 +121,7 @@ public class HomePageFragment extends BaseFragment {
     private int page = 1;
     private ArrayList<String> verticalList = new ArrayList<>();
     private List<VerticalBean.DataDTO> verticalData;
-    private final int SCAN_CODE = 1000;
+    private final int SCAN_CODE = 1001;
     private final int REQUEST_PERMISION_CODE_CAMARE = 0;
     private CountDownTimer countDownTimer;
     private Dialog randCodeDialog;
@@ -416,6 +416,7 @@ public class HomePageFragment extends BaseFragment {
                 });
             }
         } else {
+            mPopupWindow.setContentView(contentView);
             PopupWindowCompat.showAsDropDown(mPopupWindow, v, 0, 0, Gravity.LEFT);
 
             //设置背景颜色
@@ -538,10 +539,12 @@ public class HomePageFragment extends BaseFragment {
         okHttpManager.getHide(false, url, new OkHttpCallBack() {
             @Override
             public void onSuccess(String page, String json) {
-                if (page.equals(url) && json != null) {
+                if (page.equals(url) && json != null && id == productsId) {
 
                     ProductsBean productsBean = new Gson().fromJson(json, ProductsBean.class);
                     if (productsBean == null || productsBean.getStatus() != 200) {
+                        mSmart.finishLoadMore();
+                        HomePageFragment.this.page--;
                         return;
                     }
                     mSmart.finishLoadMore();
@@ -572,7 +575,10 @@ public class HomePageFragment extends BaseFragment {
 
             @Override
             public void onFailed(IOException e) {
-
+                if (id == productsId) {
+                    mSmart.finishLoadMore();
+                    page--;
+                }
             }
         });
         productsAdapter.getOnClick(new ProductsAdapter.setOnClick() {
@@ -1117,7 +1123,7 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (mVertical != null && mVertical.isShown()) {
+        if (mVertical != null) {
             mVertical.stopAutoScroll();
         }
         if (countDownTimer != null) {

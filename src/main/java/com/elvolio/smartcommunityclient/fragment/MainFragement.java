@@ -230,7 +230,7 @@ public class MainFragement extends BaseFragment {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 ToastUtil.shortToast(getContext(), "获取快捷失败");
-                getScene();
+                loadFinish();
             }
         });
 
@@ -276,6 +276,7 @@ public class MainFragement extends BaseFragment {
                         @Override
                         public void onError(String errorCode, String errorMsg) {
                             Log.d("TAG", "onError: "+errorCode +"   msg"+errorMsg);
+                            loadFinish();
                         }
                     });
 
@@ -309,7 +310,8 @@ public class MainFragement extends BaseFragment {
 
             @Override
             public void onError(String errorCode, String error) {
-
+                ToastUtil.shortToast(getContext(), error);
+                loadFinish();
             }
         });
 
@@ -318,6 +320,7 @@ public class MainFragement extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        fragment = null;
         mAdapter.notifyDataSetChanged();
     }
 

@@ -44,12 +44,12 @@ public class MyFailyFragment extends BaseFragment {
                     TuyaHomeSdk.getUserInstance().loginWithPhonePassword("86", PreferenceHelper.getValue("phone"), PreferenceHelper.getValue("zdj_password"), new ILoginCallback() {
                         @Override
                         public void onSuccess(User user) {
-                            startActivity(new Intent(getActivity(), HomeActivity.class));
+                            if (isAdded()) startActivity(new Intent(getActivity(), HomeActivity.class));
                         }
 
                         @Override
                         public void onError(String s, String s1) {
-                            Toast.makeText(getActivity(), "code: " + s + "error:" + s1, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) Toast.makeText(getActivity(), "code: " + s + "error:" + s1, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -102,8 +102,8 @@ public class MyFragment extends BaseFragment {
     private LinearLayout mPayment;
 
     /**
-     * Entries are appended by communityService and the list is never cleared in this class. Each
-     * call therefore adds its seven entries after any already present.
+     * Filled by communityService, which clears it first, so a rebuilt view shows the seven entries
+     * once.
      */
     private ArrayList<CommunityServiceBean> communityList = new ArrayList<>();
 
@@ -393,6 +393,7 @@ public class MyFragment extends BaseFragment {
         // house, members, person verification, access records, business card, health devices,
         // settings. The order does not follow the variable numbering. Each page URL is
         // Constants.BASE_URL plus a fixed path.
+        communityList.clear();
         CommunityServiceBean communityServiceBean1 = new CommunityServiceBean(Constants.BASE_URL + "dcweb/images/22dc/fw.png", "我的房屋", Constants.BASE_URL + "dcweb/MyHouse.html");
         communityList.add(communityServiceBean1);
 

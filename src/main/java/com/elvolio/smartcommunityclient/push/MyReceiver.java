@@ -19,10 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "MyReceiver";
 	private NotificationManager nm;
-	/**
-	 * Set only by a NOTIFICATION_RECEIVED broadcast on this same instance; otherwise
-	 * openMyActivity passes null as "msg".
-	 */
+	/** The alert of the notification this broadcast carries (received or opened). */
 	private String alertContent;
 
 	@Override
@@ -56,6 +53,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 			Log.d(TAG,"用户点击打开了通知");
+			alertContent = bundle.getString("cn.jpush.android.ALERT");
 			// 打开自定义的Activity
 			openMyActivity(context);
 		} else {

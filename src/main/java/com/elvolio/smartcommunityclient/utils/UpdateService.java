@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -94,7 +93,8 @@ public class UpdateService extends Service {
         appUrl = extras.getString("FileSrc");
         appName = extras.getString("AppName");
         downloadUpdateFile(this, appUrl);//传递Service
-        return super.onStartCommand(intent, flags, startId);
+        //进程被杀后不带 Intent 重启没有下载地址，不再重启
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -107,21 +107,19 @@ public class UpdateService extends Service {
             createMessageNotificationChannel();
             builder = new NotificationCompat.Builder(UpdateService.this, MESSAGES_CHANNEL);
             builder.setSmallIcon(R.drawable.smartcommunity_icon).setContentTitle("正在下载").setContentText("正在更新APP").setAutoCancel(true).setOnlyAlertOnce(true);
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
             URL url = new URL(pathUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(50 * 1000);
             //关闭gzip压缩
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.connect();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     BufferedInputStream inputStream = null;
                     BufferedOutputStream outputStream = null;
                     try {
+                        connection.connect();
                         //连接成功
                         if (connection.getResponseCode() == 200) {
                             inputStream = new BufferedInputStream(connection.getInputStream());
@@ -138,7 +136,12 @@ public class UpdateService extends Service {
                                 apk.createNewFile();
                             }
                             if (!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-                                Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             FileOutputStream fileOutputStream = new FileOutputStream(apk);
                             outputStream = new BufferedOutputStream(fileOutputStream);
@@ -200,11 +203,11 @@ public class UpdateService extends Service {
     }
 
     private void createMessageNotificationChannel() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(MESSAGES_CHANNEL, name, importance);
-            notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }

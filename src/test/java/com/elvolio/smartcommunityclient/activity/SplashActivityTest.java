@@ -100,8 +100,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void deniedPermissionsStillLeadThroughTheGuide() {
-        SplashActivity splash = launch();
+    public void afterRotationOneDialogGoesOnAndDeniedPermissionsStillLeadThroughTheGuide() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
         ViewPager pager = continueWith(splash, PackageManager.PERMISSION_DENIED);
         assertEquals("没有必要权限,将影响功能正常使用", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), finishGuide(splash, pager).getComponent().getClassName());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -168,18 +169,20 @@ public class WebPagesTest {
         SmartCustomerActivity.DcloudJs js = js(a.webView, SmartCustomerActivity.DcloudJs.class);
         js.connectDevice("secret123", "1", "0");
         assertEquals("请先连接wifi", ShadowToast.getTextOfLatestToast());
-        wifi(a.webView, "home", 5180);
-        assertEquals("javascript:updateWifiInfo(\"home\",\"" + BSSID + "\")", shadowOf(a.webView).getLastLoadedUrl());
+        wifi(a.webView, "Joe\"s home", 5180);
+        assertEquals("javascript:updateWifiInfo(\"Joe\\\"s home\",\"" + BSSID + "\")", shadowOf(a.webView).getLastLoadedUrl());
         js.connectDevice("secret123", "1", "0");
         assertEquals("设备不支持5G Wifi", ShadowToast.getTextOfLatestToast());
         js.connectDevice("1234567", "1", "0");
         assertEquals("请检查您输入的wifi密码", ShadowToast.getTextOfLatestToast());
         js.connectDevice("secret123", "1", "");
         assertEquals("devType is Empty!", ShadowToast.getTextOfLatestToast());
-        wifi(null, "home", 2437);
+        wifi(a.webView, "home", 2437);
         js.connectDevice("secret123", "1", "7");
         assertEquals("devType is Error!", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
         wifi(null, null, 0);
+        assertEquals("a second page load listens once", toasts + 1, ShadowToast.shownToastCount());
         assertEquals("WIFI断开或改变了", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:updateWifiInfo(\"\",\"\")", shadowOf(a.webView).getLastLoadedUrl());
         js.connectDevice("secret123", "1", "0");
@@ -214,12 +217,12 @@ public class WebPagesTest {
         decoded(camera, "");
         assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
-        decoded(camera, "DEV-0042");
+        decoded(camera, "DEV\"0042");
         assertTrue(s.isFinishing());
         assertEquals(1001, shadowOf(s).getResultCode());
         shadowOf(a).receiveResult(scan.intent, 1001, shadowOf(s).getResultIntent());
         idle();
-        assertEquals("javascript:receiveQRcode(\"DEV-0042\")", shadowOf(a.webView).getLastLoadedUrl());
+        assertEquals("javascript:receiveQRcode(\"DEV\\\"0042\")", shadowOf(a.webView).getLastLoadedUrl());
 
         DeviceAddScanActivity other = Robolectric.buildActivity(DeviceAddScanActivity.class).setup().get();
         other.findViewById(R.id.ll_titlebar_back).performClick();
@@ -240,8 +243,8 @@ public class WebPagesTest {
     @Test
     public void productSetsUpDevicesWithoutASocket() throws Exception {
         StubServer.start().log.clear();
-        ProductActivity a = start(ProductActivity.class, "13800000002");
-        assertTrue(a.webView.getUrl().endsWith("/zhLogin.html?phone=13800000002"));
+        ProductActivity a = start(ProductActivity.class, "+8613800000002");
+        assertTrue(a.webView.getUrl().endsWith("/zhLogin.html?phone=%2B8613800000002"));
         ProductActivity.DcloudJs js = js(a.webView, ProductActivity.DcloudJs.class);
         wifi(a.webView, "home\"s", 2437);
         assertEquals("javascript:updateWifiInfo(\"home\\\"s\",\"" + BSSID + "\")", shadowOf(a.webView).getLastLoadedUrl());
@@ -252,6 +255,23 @@ public class WebPagesTest {
         js.connectDevice("secret123", "1", "0");
         awaitUrl(a.webView, "javascript:connectFailed()");
         assertFalse(StubServer.start().log.toString().contains("webSocket"));
+    }
+
+    @Test
+    public void leavingBeforeThePageLoadsOrDuringSetUpEndsQuietly() throws Exception {
+        Robolectric.buildActivity(SmartCustomerActivity.class).setup().destroy();
+        ActivityController<SmartCustomerActivity> smart = Robolectric.buildActivity(SmartCustomerActivity.class).setup();
+        ActivityController<ProductActivity> product = Robolectric.buildActivity(ProductActivity.class).setup();
+        wifi(smart.get().webView, "home", 2437);
+        wifi(product.get().webView, "home", 2437);
+        js(smart.get().webView, SmartCustomerActivity.DcloudJs.class).connectDevice("secret123", "1", "0");
+        js(product.get().webView, ProductActivity.DcloudJs.class).connectDevice("secret123", "1", "0");
+        smart.destroy();
+        product.destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     @Test

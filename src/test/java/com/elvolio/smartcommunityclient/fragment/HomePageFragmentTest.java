@@ -29,6 +29,10 @@ import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,17 +63,31 @@ public class HomePageFragmentTest {
     private StubServer stub;
     private HomePageActivity act;
     private ActivityController<HomePageActivity> ctl;
+    private Dispatcher served;
 
     @Before
     public void setUp() {
         stub = StubServer.start();
         stub.reload();
         stub.log.clear();
+        served = stub.server.getDispatcher();
     }
 
     @After
     public void tearDown() {
+        stub.server.setDispatcher(served);
         stub.reload();
+    }
+
+    /** Passes the stub's answers to paths starting with {@code path} through {@code change}. */
+    private void serve(String path, UnaryOperator<MockResponse> change) {
+        stub.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                MockResponse m = served.dispatch(r);
+                return r.getPath().startsWith(path) ? change.apply(m) : m;
+            }
+        });
     }
 
     private void start(String token) {
@@ -173,6 +193,8 @@ public class HomePageFragmentTest {
     @Test
     public void firstStoreIsTakenAndPickingAnotherReloadsOrHidesProducts() {
         start(TOKEN);
+        act = ctl.recreate().get();
+        until(() -> text(R.id.home_fragment_community_tx).startsWith("示例超市") && productsShown(10));
         assertEquals("示例超市(总店)", text(R.id.home_fragment_community_tx));
         assertEquals(1, PreferenceHelper.getIntValue("storeId"));
         WebView web = v(R.id.home_page_webview);
@@ -227,6 +249,31 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void storePickerOpenedBeforeTheListArrivesShowsItNextTime() {
+        serve("/api/store_list", m -> m.setBodyDelay(1, TimeUnit.SECONDS));
+        act = (ctl = Robolectric.buildActivity(HomePageActivity.class).setup()).get();
+        click(v(R.id.home_fragment_community_tx));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.dismiss();
+        until(() -> text(R.id.home_fragment_community_tx).startsWith("示例超市"));
+        click(v(R.id.home_fragment_community_tx));
+        until(() -> ((RecyclerView) pop.getContentView().findViewById(R.id.srotr_list_recy)).getChildCount() == 3);
+    }
+
+    @Test
+    public void failedLoadMoreLetsTheNextScrollAskThatPageAgain() {
+        start(TOKEN);
+        until(() -> productsShown(10));
+        int[] calls = {0};
+        serve("/api/products?page=2", m -> calls[0]++ == 0 ? m.setBody("{\"status\":400,\"msg\":\"busy\"}") : m);
+        until(() -> {
+            scrollToEnd();
+            return rv(R.id.home_fragment_like_rv).getChildCount() == 20;
+        });
+        assertEquals(2, calls[0]);
+    }
+
+    @Test
     public void productTapOpensDetailsAndSoldOutAnswers() {
         start(TOKEN);
         until(() -> productsShown(10));
@@ -236,6 +283,9 @@ public class HomePageFragmentTest {
         click(soldOut);
         assertEquals("已售完!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
+        click(item(R.id.home_fragment_like_rv, 0));
+        assertOpens(Constants.GOODS_DETAILS + "?token=" + TOKEN + "&store_id=1&id=101");
+        item(R.id.hone_fragment_classify, 1).performClick();
         click(item(R.id.home_fragment_like_rv, 0));
         assertOpens(Constants.GOODS_DETAILS + "?token=" + TOKEN + "&store_id=1&id=101");
     }

@@ -177,6 +177,15 @@ public class SmartHomeTest {
     }
 
     @Test
+    public void leavingBeforeTheSdkSignInAnswersOpensNothing() {
+        HomePageActivity page = lifePage("zdj-token-1001", "123456");
+        page.findViewById(R.id.my_faily_home).performClick();
+        started.remove(started.size() - 1).pause().stop().destroy();
+        idle();
+        assertNull(next(page));
+    }
+
+    @Test
     public void smartHomeRefusedByTheSdkOrWithoutAppSignIn() {
         HomePageActivity page = lifePage("zdj-token-1001", "badpass");
         page.findViewById(R.id.my_faily_home).performClick();
@@ -218,6 +227,19 @@ public class SmartHomeTest {
 
         a.findViewById(R.id.fragment_home_finsh).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void roomPageKeepsItsRoomWhenTheScreenIsRebuilt() {
+        HomeActivity a = startHome();
+        ((TabLayout) a.findViewById(R.id.tab_home_room)).getTabAt(1).select();
+        idle();
+        assertEquals(Arrays.asList("床头灯", "加湿器"), texts(roomList(a), R.id.smart_device_name));
+        a = (HomeActivity) started.get(0).recreate().get();
+        idle();
+        ((TabLayout) a.findViewById(R.id.tab_home_room)).getTabAt(1).select();
+        idle();
+        assertEquals(Arrays.asList("床头灯", "加湿器"), texts(roomList(a), R.id.smart_device_name));
     }
 
     @Test

@@ -66,8 +66,10 @@ public class PushTest {
         assertEquals("您有一个快递待领取", text(shown.get()));
         shown.destroy();
 
+        jpush(NOTIFIED, ALERT, "明日停水");
         jpush(OPENED, ALERT, "您有一个快递待领取");
         Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("您有一个快递待领取", opened.getStringExtra("msg"));
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ActivityController<MessageActivity> message = Robolectric.buildActivity(MessageActivity.class, opened).setup();

@@ -2,6 +2,7 @@ package com.elvolio.smartcommunityclient.utils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,7 +40,7 @@ public class UpdateServiceTest {
         ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class, start).create();
         List<Integer> progress = new CopyOnWriteArrayList<>();
         ((UpdateService.Binder) controller.get().onBind(start)).getService().setCallback(progress::add);
-        controller.startCommand(0, 1);
+        assertEquals(Service.START_NOT_STICKY, controller.get().onStartCommand(start, 0, 1));
 
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
