@@ -317,7 +317,7 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
     /**
      * 转义JS字符串中的反斜杠和双引号
      */
-    private static String escapeJs(String s) {
+    static String escapeJs(String s) {
         if (s == null) {
             return null;
         }

@@ -410,7 +410,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     }
 
     private void updateWifiInfo(String ssid, String bssid) {
-        callH5("javascript:updateWifiInfo(\"" + escapeJs(ssid) + "\",\"" + escapeJs(bssid) + "\")");
+        callH5("javascript:updateWifiInfo(\"" + ProductActivity.escapeJs(ssid) + "\",\"" + ProductActivity.escapeJs(bssid) + "\")");
     }
 
     private void onReceiveCmd(String cmd) {
@@ -418,12 +418,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     }
 
     private void receiveQRcode(String qrcode) {
-        callH5("javascript:receiveQRcode(\"" + escapeJs(qrcode) + "\")");
-    }
-
-    //转义JS字符串中的反斜杠和双引号
-    private static String escapeJs(String s) {
-        return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+        callH5("javascript:receiveQRcode(\"" + ProductActivity.escapeJs(qrcode) + "\")");
     }
 
     private static class EsptouchAsyncTask extends AsyncTask<byte[], Void, List<IEsptouchResult>> {
