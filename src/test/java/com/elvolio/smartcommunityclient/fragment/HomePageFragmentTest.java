@@ -258,6 +258,7 @@ public class HomePageFragmentTest {
         until(() -> text(R.id.home_fragment_community_tx).startsWith("示例超市"));
         click(v(R.id.home_fragment_community_tx));
         until(() -> ((RecyclerView) pop.getContentView().findViewById(R.id.srotr_list_recy)).getChildCount() == 3);
+        pop.dismiss();
     }
 
     @Test
