@@ -294,6 +294,7 @@ public class HomePageFragmentTest {
     @Test
     public void flashSaleItemsOpenOrAnswerGone() {
         start(TOKEN);
+        until(() -> !itemText(R.id.home_page_seckill, 0, R.id.seckill_name).isEmpty());
         assertEquals("秒杀车厘子", itemText(R.id.home_page_seckill, 0, R.id.seckill_name));
         assertEquals(View.VISIBLE, item(R.id.home_page_seckill, 1).findViewById(R.id.seckill_shouwan).getVisibility());
         click(item(R.id.home_page_seckill, 1));
