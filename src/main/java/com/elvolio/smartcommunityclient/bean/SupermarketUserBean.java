@@ -97,11 +97,7 @@ public class SupermarketUserBean {
          */
         private String now_money;
         private String brokerage_price;
-        /**
-         * The field name starts with a capital letter and is used as it stands; its accessors are
-         * getObjectegral and setObjectegral.
-         */
-        private Object Objectegral;
+        private Object integral;
         private String exp;
         private Object sign_num;
         /**
@@ -359,16 +355,12 @@ public class SupermarketUserBean {
             this.brokerage_price = brokerage_price;
         }
 
-        public Object getObjectegral() {
-            return Objectegral;
+        public Object getIntegral() {
+            return integral;
         }
 
-        /**
-         * The parameter objectegral differs from the field Objectegral only in case, so the bare
-         * assignment writes the field without needing this.
-         */
-        public void setObjectegral(Object objectegral) {
-            Objectegral = objectegral;
+        public void setIntegral(Object integral) {
+            this.integral = integral;
         }
 
         public String getExp() {

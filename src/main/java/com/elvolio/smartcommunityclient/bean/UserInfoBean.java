@@ -81,8 +81,8 @@ public class UserInfoBean {
         private String accesstoken;
         @SerializedName("Pin")
         private Object pin;
-        @SerializedName("CheckStringime")
-        private Object checkStringime;
+        @SerializedName("CheckTime")
+        private Object checkTime;
         @SerializedName("Communityid")
         private String communityid;
         @SerializedName("Louid")
@@ -97,8 +97,8 @@ public class UserInfoBean {
         private String audit;
         @SerializedName("Remark")
         private Object remark;
-        @SerializedName("BegStringime")
-        private String begStringime;
+        @SerializedName("BegTime")
+        private String begTime;
         @SerializedName("EndTime")
         private String endTime;
         @SerializedName("RecModel")
