@@ -312,8 +312,8 @@ public class HomePageFragment extends BaseFragment {
         String url = Constants.SUPERMARKET_SROTRLIST + "?page=1&limit=20";
         okHttpManager.getHide(false, url, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(url) && !json.trim().equals(null)) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(url) && !json.trim().equals(null)) {
                     Log.d("TAG", "门店列表: " + json);
                     StoreListBean storeListBean = new Gson().fromJson(json, StoreListBean.class);
                     if (storeListBean == null || storeListBean.getStatus() != 200) {
@@ -483,8 +483,8 @@ public class HomePageFragment extends BaseFragment {
         }
         okHttpManager.getHide(false, Constants.SUPERMARKET_CATEGORY, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.SUPERMARKET_CATEGORY) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.SUPERMARKET_CATEGORY) && json != null) {
                     CategoryBean categoryBean = new Gson().fromJson(json, CategoryBean.class);
                     if (categoryBean.getStatus() == 200) {
                         List<CategoryBean.DataDTO> data = categoryBean.getData();
@@ -497,7 +497,7 @@ public class HomePageFragment extends BaseFragment {
                         if (id != 0) {
                             //默认第一个分类位置就是第一个商品列表
                             productsId = id;
-                            HomePageFragment.this.page = 1;
+                            page = 1;
                             mSmart.setEnableLoadMore(true);
                             products(productsId);
 
@@ -510,7 +510,7 @@ public class HomePageFragment extends BaseFragment {
                                 int id = bean.getId();
                                 if (id != 0) {
                                     productsId = id;
-                                    HomePageFragment.this.page = 1;
+                                    page = 1;
                                     mSmart.setEnableLoadMore(true);
                                     products(productsId);
                                 }
@@ -538,13 +538,13 @@ public class HomePageFragment extends BaseFragment {
         Log.d("TAG", "products: " + url);
         okHttpManager.getHide(false, url, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(url) && json != null && id == productsId) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(url) && json != null && id == productsId) {
 
                     ProductsBean productsBean = new Gson().fromJson(json, ProductsBean.class);
                     if (productsBean == null || productsBean.getStatus() != 200) {
                         mSmart.finishLoadMore();
-                        HomePageFragment.this.page--;
+                        page--;
                         return;
                     }
                     mSmart.finishLoadMore();
@@ -606,8 +606,8 @@ public class HomePageFragment extends BaseFragment {
     private void seckill() {
         okHttpManager.getHide(false, Constants.SUPERMARKET_SECKILL_INDEX, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.SUPERMARKET_SECKILL_INDEX) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.SUPERMARKET_SECKILL_INDEX) && json != null) {
                     SeckillIndexBean seckillIndexBean = new Gson().fromJson(json, SeckillIndexBean.class);
                     if (seckillIndexBean.getStatus() == 200) {
                         List<SeckillIndexBean.DataDTO.SeckillTimeDTO> seckillTime = seckillIndexBean.getData().getSeckillTime();
@@ -642,8 +642,8 @@ public class HomePageFragment extends BaseFragment {
         Log.d("TAG", "秒杀接口: " + url);
         okHttpManager.getHide(false, url, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(url) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(url) && json != null) {
 
                     SeckillListBean seckillListBean = new Gson().fromJson(json, SeckillListBean.class);
                     if (seckillListBean.getStatus() == 200) {
@@ -707,8 +707,8 @@ public class HomePageFragment extends BaseFragment {
         mTyperecy.setAdapter(homeIndexAdapter);
         okHttpManager.getHide(false, Constants.SUPERMARKET_INDEX, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.SUPERMARKET_INDEX) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.SUPERMARKET_INDEX) && json != null) {
                     CategorysBean categorysBean = new Gson().fromJson(json, CategorysBean.class);
                     if (categorysBean == null || categorysBean.getStatus() != 200) {
                         return;
@@ -735,9 +735,9 @@ public class HomePageFragment extends BaseFragment {
     private void getVertical() {
         okHttpManager.getHide(false, Constants.CIRCLE_LIST, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
+            public void onSuccess(String requestUrl, String json) {
                 Log.d("TAG", "邻里圈请求结果:: " + json);
-                if (page.equals(Constants.CIRCLE_LIST) && json != null) {
+                if (requestUrl.equals(Constants.CIRCLE_LIST) && json != null) {
                     VerticalBean verticalBean = new Gson().fromJson(json, VerticalBean.class);
                     if (verticalBean == null || verticalBean.getCode() != 1) {
                         return;
@@ -785,8 +785,8 @@ public class HomePageFragment extends BaseFragment {
     private void getShoppingCount() {
         okHttpManager.getHide(true, Constants.SUPERMARKET_SHOPPINGCOUNT, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.SUPERMARKET_SHOPPINGCOUNT) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.SUPERMARKET_SHOPPINGCOUNT) && json != null) {
                     ShoppingCountBean shoppingCountBean = new Gson().fromJson(json, ShoppingCountBean.class);
                     if (shoppingCountBean == null || shoppingCountBean.getStatus() != 200) {
                         return;
@@ -840,8 +840,8 @@ public class HomePageFragment extends BaseFragment {
         }
         okHttpManager.getHide(false, Constants.GOODS_TANKUANG, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.GOODS_TANKUANG) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.GOODS_TANKUANG) && json != null) {
                     TanKuangBean tanKuangBean = new Gson().fromJson(json, TanKuangBean.class);
                     if (tanKuangBean == null) {
                         return;
@@ -926,8 +926,8 @@ public class HomePageFragment extends BaseFragment {
         }
         okHttpManager.getHide(false, Constants.GOODS_COUPON, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.GOODS_COUPON) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.GOODS_COUPON) && json != null) {
                     CouponBean couponBean = new Gson().fromJson(json, CouponBean.class);
                     if (couponBean == null) {
                         return;
@@ -1003,8 +1003,8 @@ public class HomePageFragment extends BaseFragment {
         mRecyMenu.setAdapter(homePageMenu);
         okHttpManager.getHide(false, Constants.GOODS_MENU, new OkHttpCallBack() {
             @Override
-            public void onSuccess(String page, String json) {
-                if (page.equals(Constants.GOODS_MENU) && json != null) {
+            public void onSuccess(String requestUrl, String json) {
+                if (requestUrl.equals(Constants.GOODS_MENU) && json != null) {
                     ShopMenuBean shopMenuBean = new Gson().fromJson(json, ShopMenuBean.class);
                     if (shopMenuBean == null || shopMenuBean.getStatus() != 200) {
                         return;
@@ -1067,9 +1067,9 @@ public class HomePageFragment extends BaseFragment {
                         Log.d("TAG", "商品条码: " + result);
                         okHttpManager.postByAsyn(false, Constants.SUPERMARKET_PRODUCTSINFO, map, new OkHttpCallBack() {
                             @Override
-                            public void onSuccess(String page, String json) {
-                                if (Constants.SUPERMARKET_PRODUCTSINFO.equals(page)) {
-                                    Log.d("TAG", "扫码详情: " + page);
+                            public void onSuccess(String requestUrl, String json) {
+                                if (Constants.SUPERMARKET_PRODUCTSINFO.equals(requestUrl)) {
+                                    Log.d("TAG", "扫码详情: " + requestUrl);
                                     if (json != null) {
                                         Log.d("TAG", "扫码获取商品详情: " + json);
                                         ProductsInfoBean productsInfoBean = new Gson().fromJson(json, ProductsInfoBean.class);
