@@ -512,7 +512,7 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
         }
         String yzxToken = PreferenceHelper.getValue("yzx_token");
         if (!TextUtils.isEmpty(yzxToken) && !UCSManager.isConnect()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 int per = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 

@@ -204,7 +204,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                 if (mWifiManager != null) {
                     WifiInfo info = mWifiManager.getConnectionInfo();
                     if (info != null) {
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             ssid = info.getSSID();    //ssid
                             bssid = info.getBSSID();  //bssid
                         } else {
@@ -218,7 +218,7 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                                 && !TextUtils.isEmpty(bssid)) {
                             //WIFI 链接了
                             updateWifiInfo(ssid, bssid);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 int result = info.getFrequency();
                                 if (result > 4900 && result < 5900) {
                                     //5GWIFI classification

@@ -2,6 +2,7 @@ package com.elvolio.smartcommunityclient.fragment;
 
 import android.Manifest;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -822,7 +823,7 @@ public class HomePageFragment extends BaseFragment {
         int i = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
         if (i == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, SCAN_CODE);
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISION_CODE_CAMARE);
         }
@@ -884,7 +885,7 @@ public class HomePageFragment extends BaseFragment {
                                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                         req.userName = data.getOriginal_id();// 小程序原始id
                                         req.path = data.getPath();//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                        req.miniprogramType = 0;//可选打开 开发版，体验版和正式版
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
 
                                         api.sendReq(req);
                                     }
@@ -1036,7 +1037,7 @@ public class HomePageFragment extends BaseFragment {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = data.get(position).getOriginal_id();// 小程序原始id
                                 req.path = data.get(position).getPath();//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                req.miniprogramType = 0;//可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
 
                                 api.sendReq(req);
 
@@ -1057,8 +1058,8 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == -1) {
-            if (requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == SCAN_CODE) {
                 if (data != null) {
                     String result = data.getStringExtra(Intents.Scan.RESULT);
                     if (result != null) {

@@ -121,7 +121,7 @@ public class UpdateService extends Service {
                     try {
                         connection.connect();
                         //连接成功
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(connection.getInputStream());
                             int progress = 0;//下载进度
                             File file = new File(getApplicationContext().getExternalFilesDir(null).getPath());
