@@ -148,26 +148,26 @@ final class MainActivityPermissionsDispatcher {
         private final WeakReference<MainActivity> weakTarget;
 
         private MainActivityConnectToYZXPermissionRequest(MainActivity target, String userToken) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.userToken = userToken;
         }
 
         public void proceed() {
-            MainActivity target = (MainActivity) this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_CONNECTTOYZX, MainActivityPermissionsDispatcher.REQUEST_CONNECTTOYZX);
             }
         }
 
         public void cancel() {
-            MainActivity target = (MainActivity) this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if (target != null) {
                 target.deniedConnect();
             }
         }
 
         public void grant() {
-            MainActivity target = (MainActivity) this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if (target != null) {
                 target.connectToYZX(this.userToken);
             }

@@ -174,8 +174,7 @@ public class ClipImageActivity extends AppCompatActivity{
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // Returns a new bitmap; for 90 and 270 degrees its width and height are swapped.
-        Bitmap retBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, false);
-        return retBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, false);
     }
 
 

@@ -980,13 +980,9 @@ public class HomePageActivity extends BaseActivity implements FragmentListener, 
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                request.getUrl().toString();
                 Map<String, String> requestHeaders = request.getRequestHeaders();
-                for (Map.Entry<String, String> headerEntry : requestHeaders.entrySet()) {
-                }
                 if (requestHeaders.containsKey("Referer")) {
-                    String value = requestHeaders.get("Referer");
-                    mReffer = value;
+                    mReffer = requestHeaders.get("Referer");
                 }
 
                 return super.shouldInterceptRequest(view, request);

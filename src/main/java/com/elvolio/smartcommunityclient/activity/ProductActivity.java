@@ -185,15 +185,15 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
                     break;
                 case "1":
                     try {
-                        if (ProductActivity.this.mSmartLinker != null) {
-                            ProductActivity.this.mSmartLinker.setOnSmartLinkListener(null);
-                            ProductActivity.this.mSmartLinker.stop();
+                        if (mSmartLinker != null) {
+                            mSmartLinker.setOnSmartLinkListener(null);
+                            mSmartLinker.stop();
                         }
-                        ProductActivity.this.mSmartLinker = MulticastSmartLinker.getInstance();
-                        ((MulticastSmartLinker) ProductActivity.this.mSmartLinker).setMixType(2);
-                        ProductActivity.this.mSmartLinker.setTimeoutPeriod(30000);
-                        ProductActivity.this.mSmartLinker.setOnSmartLinkListener(ProductActivity.this);
-                        ProductActivity.this.mSmartLinker.start(ProductActivity.this.getApplicationContext(), password.trim(), ProductActivity.this.ssid.trim());
+                        mSmartLinker = MulticastSmartLinker.getInstance();
+                        ((MulticastSmartLinker) mSmartLinker).setMixType(2);
+                        mSmartLinker.setTimeoutPeriod(30000);
+                        mSmartLinker.setOnSmartLinkListener(ProductActivity.this);
+                        mSmartLinker.start(getApplicationContext(), password.trim(), ProductActivity.this.ssid.trim());
                     } catch (Exception e) {
                         connectFailed();
                         e.printStackTrace();

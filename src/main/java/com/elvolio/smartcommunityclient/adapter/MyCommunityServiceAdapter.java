@@ -9,7 +9,6 @@ package com.elvolio.smartcommunityclient.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elvolio.smartcommunityclient.MainActivity;
 import com.elvolio.smartcommunityclient.R;
 import com.elvolio.smartcommunityclient.bean.CommunityServiceBean;
@@ -64,8 +62,7 @@ public class MyCommunityServiceAdapter extends RecyclerView.Adapter<RecyclerView
 
             // A new Glide load is started on every bind, so a recycled cell's image request is
             // replaced by the one for this row.
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(list.get(position).getImage());
-            drawableRequestBuilder.into(((myCommunityServiceAdapter) holder).mImage);
+            Glide.with(context).load(list.get(position).getImage()).into(((myCommunityServiceAdapter) holder).mImage);
             String name = list.get(position).getName();
             ((myCommunityServiceAdapter) holder).mTv.setText(name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ package com.elvolio.smartcommunityclient.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elvolio.smartcommunityclient.R;
 import com.elvolio.smartcommunityclient.activity.TwoTwoDucaoActivity;
 import com.elvolio.smartcommunityclient.bean.MenuUserBean;
@@ -72,8 +70,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof myServiceAdapter) {
             // getPic supplies the icon address; each bind starts a new Glide load into the cell.
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(list.get(position).getPic());
-            drawableRequestBuilder.into(((myServiceAdapter) holder).mImage);
+            Glide.with(context).load(list.get(position).getPic()).into(((myServiceAdapter) holder).mImage);
             String name = list.get(position).getName();
             ((myServiceAdapter) holder).mTv.setText(name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +81,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // For url "/order", token "T" and store 5 this yields SUPERMARKET_WEB +
                         // "/order?token=T&store_id=5". Because "?" is added here, the menu url is
                         // used without a query of its own.
-                        String newpath= Constants.SUPERMARKET_WEB+list.get(position).getUrl()+"?"+"token="+token+"&store_id="+String.valueOf(storeId);
+                        String newpath= Constants.SUPERMARKET_WEB+list.get(position).getUrl()+"?"+"token="+token+"&store_id="+storeId;
                         Log.d("TAG", "onClick: "+list.get(position).getUrl());
                         intent.putExtra("url",newpath);
                         intent.setClass(context,TwoTwoDucaoActivity.class);

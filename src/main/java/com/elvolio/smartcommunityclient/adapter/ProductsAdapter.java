@@ -80,9 +80,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (bound.getStock() <= 0) {
                             Toast.makeText(context, "已售完!", Toast.LENGTH_SHORT).show();
                         } else {
-                            ProductsBean.DataDTO dto = bound;
                             if (setOnClick != null) {
-                                setOnClick.setData(dto);
+                                setOnClick.setData(bound);
                             }
                         }
                     }

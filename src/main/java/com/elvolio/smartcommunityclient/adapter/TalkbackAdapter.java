@@ -138,9 +138,7 @@ public class TalkbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return "";
         }
         try {
-            String ret = "";
-            ret = URLEncoder.encode(new String(str.getBytes(), "UTF-8"));
-            return ret;
+            return URLEncoder.encode(new String(str.getBytes(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

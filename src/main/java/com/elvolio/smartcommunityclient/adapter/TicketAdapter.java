@@ -75,7 +75,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The reduction is shown as given, with no currency sign or number formatting.
             String reduction = list.get(position).getCoupon_price();
             if (reduction != null) {
-                ((myTicketAdapter) holder).mReduction.setText(reduction + "");
+                ((myTicketAdapter) holder).mReduction.setText(reduction);
             } else {
                 ((myTicketAdapter) holder).mReduction.setText("");
             }

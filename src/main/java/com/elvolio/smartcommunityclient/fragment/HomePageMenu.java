@@ -75,8 +75,8 @@ public class HomePageMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public interface setOnClickListenter{
         void setOnClick(int position);
     }
-    private HomePageMenu.setOnClickListenter setOnClickListenter;
-    public void getOnClickListenter(HomePageMenu.setOnClickListenter get){
+    private setOnClickListenter setOnClickListenter;
+    public void getOnClickListenter(setOnClickListenter get){
         this.setOnClickListenter=get;
     }
 }

@@ -48,7 +48,7 @@ public class MainFragement extends BaseFragment {
     private TabLayout tabRoom;
     private ViewPager vPview;
     private String[] titles;
-    private MainFragement.MainPagerAdapter mAdapter;
+    private MainPagerAdapter mAdapter;
     private VpSwipeRefreshLayout mSwipeRefreshLayout;
     ITuyaSceneBusinessService iTuyaSceneBusinessService;
     private HomeSceneAdapter sceneAdapter;
@@ -92,7 +92,7 @@ public class MainFragement extends BaseFragment {
         fragment_home_finsh = mContentView.findViewById(R.id.fragment_home_finsh);
         mSwipeRefreshLayout =  mContentView.findViewById(R.id.swipe_home_container);
         iVroomMore = mContentView.findViewById(R.id.iv_room_more);
-        mAdapter = new MainFragement.MainPagerAdapter(getChildFragmentManager());
+        mAdapter = new MainPagerAdapter(getChildFragmentManager());
         recyScene.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         sceneAdapter = new HomeSceneAdapter(getContext());
         iVroomMore.setOnClickListener(v -> {

@@ -535,7 +535,7 @@ public class MyFragment extends BaseFragment {
 
                                         // The number text is set whether or not QR encoding below
                                         // succeeds.
-                                        code_number.setText(code + "");
+                                        code_number.setText(code);
                                         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
                                         BitMatrix bitMatrix;
                                         try {

@@ -99,7 +99,7 @@ public class UpdateService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new UpdateService.Binder();
+        return new Binder();
     }
 
     private int downloadUpdateFile(UpdateService updateService, String pathUrl) {
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
                             if (!apk.exists()) {
                                 apk.createNewFile();
                             }
-                            if (!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+                            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -204,7 +204,7 @@ public class UpdateService extends Service {
 
     private void createMessageNotificationChannel() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(MESSAGES_CHANNEL, name, importance);
