@@ -173,15 +173,15 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
             }
             switch (devType) {
                 case "0":
-                    byte[] ssid = ByteUtil.getBytesByString(ProductActivity.this.ssid.trim());
-                    byte[] password_ = ByteUtil.getBytesByString(password.trim());
-                    byte[] bssid = EspNetUtil.parseBssid2bytes(ProductActivity.this.bssid.trim());
+                    byte[] ssidBytes = ByteUtil.getBytesByString(ssid.trim());
+                    byte[] passwordBytes = ByteUtil.getBytesByString(password.trim());
+                    byte[] bssidBytes = EspNetUtil.parseBssid2bytes(bssid.trim());
                     byte[] deviceCount = customData.trim().getBytes();
                     if (esptouchAsyncTask != null) {
                         esptouchAsyncTask.cancelEsptouch();
                     }
                     esptouchAsyncTask = new EsptouchAsyncTask(ProductActivity.this);
-                    esptouchAsyncTask.execute(ssid, bssid, password_, deviceCount);
+                    esptouchAsyncTask.execute(ssidBytes, bssidBytes, passwordBytes, deviceCount);
                     break;
                 case "1":
                     try {
@@ -193,7 +193,7 @@ public class ProductActivity extends AppCompatActivity implements OnSmartLinkLis
                         ((MulticastSmartLinker) mSmartLinker).setMixType(2);
                         mSmartLinker.setTimeoutPeriod(30000);
                         mSmartLinker.setOnSmartLinkListener(ProductActivity.this);
-                        mSmartLinker.start(getApplicationContext(), password.trim(), ProductActivity.this.ssid.trim());
+                        mSmartLinker.start(getApplicationContext(), password.trim(), ssid.trim());
                     } catch (Exception e) {
                         connectFailed();
                         e.printStackTrace();

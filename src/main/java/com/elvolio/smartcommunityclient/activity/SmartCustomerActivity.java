@@ -219,8 +219,8 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
                             //WIFI 链接了
                             updateWifiInfo(ssid, bssid);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                int result = info.getFrequency();
-                                if (result > 4900 && result < 5900) {
+                                int frequency = info.getFrequency();
+                                if (frequency > 4900 && frequency < 5900) {
                                     //5GWIFI classification
                                     is5GWIFI = true;
                                 } else {
@@ -302,13 +302,11 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
     public class DcloudJs {
 
         @JavascriptInterface
-        public void connectDevice(final String wifi, final String connectinfo, final String devType){
+        public void connectDevice(final String wifipassword, final String customData, final String devType){
             if(TextUtils.isEmpty(devType)){
                 ToastUtil.showToast("devType is Empty!");
                 return;
             }
-            final String wifipassword = wifi;
-            String customData = connectinfo;
             if (wifipassword == null || wifipassword.trim().length() < 8) {
                 ToastUtil.showToast("请检查您输入的wifi密码");
                 return;
@@ -323,15 +321,15 @@ public class SmartCustomerActivity extends AppCompatActivity implements OnSmartL
             }
             switch (devType) {
                 case "0"://ESP32
-                    byte[] ssid1 = ByteUtil.getBytesByString(ssid.trim());
-                    byte[] password = ByteUtil.getBytesByString(wifipassword.trim());
-                    byte[] bssid1 = EspNetUtil.parseBssid2bytes(bssid.trim());
+                    byte[] ssidBytes = ByteUtil.getBytesByString(ssid.trim());
+                    byte[] passwordBytes = ByteUtil.getBytesByString(wifipassword.trim());
+                    byte[] bssidBytes = EspNetUtil.parseBssid2bytes(bssid.trim());
                     byte[] deviceCount = customData.trim().getBytes();
                     if (esptouchAsyncTask != null) {
                         esptouchAsyncTask.cancelEsptouch();
                     }
                     esptouchAsyncTask = new EsptouchAsyncTask(SmartCustomerActivity.this);
-                    esptouchAsyncTask.execute(ssid1, bssid1, password, deviceCount);
+                    esptouchAsyncTask.execute(ssidBytes, bssidBytes, passwordBytes, deviceCount);
                     break;
                 case "1"://HF
                     try {

@@ -29,7 +29,7 @@ public class HomeDeviceFragment extends BaseFragment {
      * Holds whichever instance newInstance created last; each call overwrites it, and onDestroy
      * clears it.
      */
-    private static HomeDeviceFragment mDeviceListFragment;
+    private static HomeDeviceFragment mHomeDeviceFragment;
     private View mContentView;
     private RecyclerView devicelist;
     private HomeDeviceAdapter homeDeviceAdapter;
@@ -42,7 +42,7 @@ public class HomeDeviceFragment extends BaseFragment {
     public static Fragment newInstance(int position) {
         // Unlike DeviceListFragment, this creates a new fragment on every call, one per room page.
         HomeDeviceFragment fragment = new HomeDeviceFragment();
-        mDeviceListFragment = fragment;
+        mHomeDeviceFragment = fragment;
         Bundle args = new Bundle();
         args.putInt("index", position);
         fragment.setArguments(args);
@@ -84,6 +84,6 @@ public class HomeDeviceFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mDeviceListFragment = null;
+        mHomeDeviceFragment = null;
     }
 }

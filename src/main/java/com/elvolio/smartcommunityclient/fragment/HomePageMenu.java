@@ -76,7 +76,7 @@ public class HomePageMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         void setOnClick(int position);
     }
     private setOnClickListenter setOnClickListenter;
-    public void getOnClickListenter(setOnClickListenter get){
-        this.setOnClickListenter=get;
+    public void getOnClickListenter(setOnClickListenter listener){
+        this.setOnClickListenter=listener;
     }
 }

@@ -48,8 +48,8 @@ public class MyFailyFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(String s, String s1) {
-                            if (isAdded()) Toast.makeText(getActivity(), "code: " + s + "error:" + s1, Toast.LENGTH_SHORT).show();
+                        public void onError(String code, String error) {
+                            if (isAdded()) Toast.makeText(getActivity(), "code: " + code + "error:" + error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
