@@ -334,7 +334,7 @@ public class DeviceListFragment extends BaseFragment implements IDeviceListFragm
      * events that arrive after registration in onCreateView but before onActivityCreated.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceChange(EventCurrentHomeChange event) {
+    public void onCurrentHomeChange(EventCurrentHomeChange event) {
         HomeBean homeBean = event.getHomeBean();
         if (homeBean == null) {
             return;

@@ -820,8 +820,8 @@ public class HomePageFragment extends BaseFragment {
         if (verifyToken(token, getActivity())) {
             return;
         }
-        int i = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        if (i == PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        if (permission == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
             startActivityForResult(intent, SCAN_CODE);
         } else {
